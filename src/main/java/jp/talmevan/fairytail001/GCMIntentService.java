@@ -55,6 +55,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 			return;
 		}
 
+		// While the game runs, the full message also goes to the Unity method named by GetMsgEvtName.
+		if (UnityPlayer.currentActivity != null)
+		{
+			IkinaGCM.RunAppNotification(context, msg);
+		}
 		
 		PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
 		PowerManager.WakeLock wker = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "NOTIFICATION!");		

@@ -95,6 +95,13 @@ public class PushTest {
 	}
 
 	@Test
+	public void aPushReachesTheRunningGame() {
+		IkinaGCM.registGCM(game, "GCM", "OnRegId", "OnMsg", "1234567890");
+		push("Title@@Body");
+		assertTrue(logs("Unity").contains("GCM.OnMsg(Title@@Body)"));
+	}
+
+	@Test
 	public void thePushSwitchTurnsNotificationsOffAndOn() {
 		IkinaGCM.ChangePushSwitch(false);
 		assertNull(push("Title@@Body"));
