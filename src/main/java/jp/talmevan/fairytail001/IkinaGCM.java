@@ -74,7 +74,6 @@ public class IkinaGCM {
 		Log.e(m_Tag, "GenerateNotification");			
 		
 		long when = System.currentTimeMillis();
-		long[] vibPattern = {1000, 1000, 1000};
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		Log.e(m_Tag, "ManagerCreate");
@@ -170,7 +169,7 @@ public class IkinaGCM {
 			case 1: //진동 설정
 			case 0: //무음 설정
 			{			
-				notificationbuild.setVibrate(vibPattern);
+				notificationbuild.setVibrate(GCMIntentService.vibPattern);
 				break;
 			}
 			
