@@ -162,18 +162,17 @@ public class IkinaGCM {
 		{
 			prf.edit().putLong("handHeldLimit", System.currentTimeMillis() + 60000 * 5).commit();
 			
-			// AudioManager ringer modes are 0 silent, 1 vibrate and 2 normal. Silent and vibrate
-			// both get the vibration pattern.
+			// Silent and vibrate both get the vibration pattern.
 			switch (audio.getRingerMode())
 			{
-			case 1: //진동 설정
-			case 0: //무음 설정
+			case AudioManager.RINGER_MODE_VIBRATE: //진동 설정
+			case AudioManager.RINGER_MODE_SILENT: //무음 설정
 			{			
 				notificationbuild.setVibrate(GCMIntentService.vibPattern);
 				break;
 			}
 			
-			case 2: //노멀 설정
+			case AudioManager.RINGER_MODE_NORMAL: //노멀 설정
 			{				
 				notificationbuild.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 				break;
