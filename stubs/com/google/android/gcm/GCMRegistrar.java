@@ -51,7 +51,7 @@ public final class GCMRegistrar {
 	}
 
 	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences(PREFS, 0);
+		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
 
 	private static Intent reply(Context context) {

@@ -42,7 +42,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	@Override
 	protected void onMessage(Context context, Intent intent) {
-		SharedPreferences prf = getSharedPreferences(pushSwitch, 0);		
+		SharedPreferences prf = getSharedPreferences(pushSwitch, Context.MODE_PRIVATE);		
 		Log.e( "MSGNULL", String.valueOf(intent.getStringExtra("Message") == null));
 		Log.e( "MSGEMPTY", String.valueOf("".equals(intent.getStringExtra("Message"))));
 		
@@ -108,7 +108,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	/* GCM 서버로부터 등록 ID를 받으면 불러지는 함수 */
 	@Override			
 	protected void onRegistered(Context context, String regId) {
-		SharedPreferences prf = getSharedPreferences(pushSwitch, 0);
+		SharedPreferences prf = getSharedPreferences(pushSwitch, Context.MODE_PRIVATE);
 	
 		//regKey Tag에 담긴 text가 없다면 등록하고 알림을 받게하고		
 		if ( prf.getString(PushKey, null) == null)

@@ -54,14 +54,14 @@ public class IkinaGCM {
 	//PushSwitch를 변경 할 수 있게 해주는 함수
 	public static void ChangePushSwitch(boolean PushSwitchFlag){
 		Log.e(m_Tag, "PushSwitch : " + PushSwitchFlag);
-		SharedPreferences prf = UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences(GCMIntentService.pushSwitch, 0);
+		SharedPreferences prf = UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences(GCMIntentService.pushSwitch, Context.MODE_PRIVATE);
 		prf.edit().putBoolean("PushSwitch",PushSwitchFlag).commit();		
 	}	
 	
 	
 	//HandHeldLimit Time을 해제 할 수 있게 해주는 함수
 	public static void DelHandHeldLimit(){
-		SharedPreferences prf = UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences(GCMIntentService.pushSwitch, 0);
+		SharedPreferences prf = UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences(GCMIntentService.pushSwitch, Context.MODE_PRIVATE);
 		prf.edit().remove("handHeldLimit").commit();
 	}
 
@@ -69,7 +69,7 @@ public class IkinaGCM {
 	/* Push를 받았을때 Notification을 생성하는 함수 */
 	public static void GenerateNotification(Context context
 			, Intent intent,  int MessageType, String Message, String HeadLine) {		
-		SharedPreferences prf = context.getSharedPreferences(GCMIntentService.pushSwitch, 0);
+		SharedPreferences prf = context.getSharedPreferences(GCMIntentService.pushSwitch, Context.MODE_PRIVATE);
 		
 		Log.e(m_Tag, "GenerateNotification");			
 		

@@ -56,7 +56,7 @@ public class PushTest {
 	}
 
 	private SharedPreferences prefs() {
-		return game.getSharedPreferences("FTPushSwitch", 0);
+		return game.getSharedPreferences("FTPushSwitch", Context.MODE_PRIVATE);
 	}
 
 	@Test
