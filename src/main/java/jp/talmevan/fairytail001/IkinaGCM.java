@@ -30,25 +30,25 @@ public class IkinaGCM {
 
     
 	//외부에서 GCM 서비스를 등록하게 하기 위한 함수
-	public static void registGCM(Activity CurrentActiviy, String EvtObj, String regIDFunc, String MsgFunc, String SendID){
+	public static void registGCM(Activity CurrentActivity, String EvtObj, String regIDFunc, String MsgFunc, String SendID){
 		// The callback targets are stored before registering, because onRegistered reads them.
 		Log.e("PushSwitch", "START!!!");
 		GCMIntentService.Requester = EvtObj;
 		GCMIntentService.GetMsgEvtName = MsgFunc;
 		GCMIntentService.GetRegIDEvtName = regIDFunc;
-		Log.e("PUSH ACTIVITY", CurrentActiviy.toString());
-		GCMRegistrar.checkDevice(CurrentActiviy);
-		GCMRegistrar.checkManifest(CurrentActiviy);
+		Log.e("PUSH ACTIVITY", CurrentActivity.toString());
+		GCMRegistrar.checkDevice(CurrentActivity);
+		GCMRegistrar.checkManifest(CurrentActivity);
 		GCMIntentService.sendID = SendID;
-		GCMRegistrar.register(CurrentActiviy, SendID);
-		GCMRegistrar.register(CurrentActiviy, SendID);
+		GCMRegistrar.register(CurrentActivity, SendID);
+		GCMRegistrar.register(CurrentActivity, SendID);
 		Log.e("TEST", "REGISTER");
 	}	
 	
 	
 	//외부에서 GCM 서비스를 등록 해제하게 하기 위한 함수
-	public static void unRegistGCM(Activity CurrentActiviy, int StoreType){
-	  GCMRegistrar.unregister(CurrentActiviy);
+	public static void unRegistGCM(Activity CurrentActivity, int StoreType){
+	  GCMRegistrar.unregister(CurrentActivity);
 	}
 	
 	//PushSwitch를 변경 할 수 있게 해주는 함수
